@@ -126,7 +126,7 @@ public class ldmini extends PApplet {
         
         // This tick only removes captured things and returns before any movement.
         if (resetCapture==true) {
-            for(int i=0;i<activeThings.size();i++) {
+            for(int i=activeThings.size()-1;i>=0;i--) {
                 Thing thing=(Thing)activeThings.get(i);
                 
                 if (thing.captured==true) {
@@ -167,6 +167,10 @@ public class ldmini extends PApplet {
         player_r=playersize*1.3f;
         
         if (playerlife<0) exit();
+    }
+    
+    public void mousePressed() {
+        resetCapture=true;
     }
     
     public void drawplayer() {
