@@ -190,7 +190,7 @@ public class ldmini extends PApplet {
         }
     }
     
-    float simTime=0.0f;
+    double simTime=0.0;
     float timeStep=0.033333335f;
     float colorrot=0.0f;
     
@@ -217,11 +217,11 @@ public class ldmini extends PApplet {
             
             float dt=Math.min(realDT,timeStep);
             
-            logiclevel(simTime,dt);
-            logicplayer(simTime,dt);
+            logiclevel((float)simTime,dt);
+            logicplayer((float)simTime,dt);
             realDT-=dt;
             simTime+=dt;
-            colorrot=tan(simTime*0.0025f)*1000;
+            colorrot=tan((float)(simTime*0.0025f))*1000;
         }
         
         // Largest rectangle is drawn first so smaller ones layer on top.

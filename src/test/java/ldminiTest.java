@@ -8,6 +8,8 @@ import java.util.Set;
 import org.junit.Test;
 
 import processing.core.PApplet;
+import processing.core.PGraphicsJava2D;
+import processing.core.PImage;
 
 public class ldminiTest {
 
@@ -68,6 +70,21 @@ public class ldminiTest {
         assertEquals(11,ids.size());
         assertFalse(ids.contains(10));
         for (int id : ids) assertTrue(id>=1 && id<=12);
+    }
+
+    @Test
+    public void spawnsGoOnAfterSeventeenMinutes() {
+        ldmini s=sketch();
+        s.g=new PGraphicsJava2D();
+        s.g.setParent(s);
+        s.g.setSize(512,512);
+        s.g.beginDraw();
+        s.part=new PImage[14];
+        for (int i=0;i<14;i++) s.part[i]=s.createImage(16,16,PApplet.RGB);
+        s.simTime=1048576;
+        s.currentTime=s.millis()-2100;
+        s.draw();
+        assertEquals(2,s.activeThings.size());
     }
 
     @Test
