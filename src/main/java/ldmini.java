@@ -256,7 +256,7 @@ public class ldmini extends PApplet {
         for(int i=0;i<14;i++) part[i]=loadImage("../../part"+i+".png");
         
         // Images are centred on their coordinates, which the circle tests assume.
-        imageMode(3);
+        imageMode(CENTER);
         size(512,512);
         background(0);
         noStroke();
