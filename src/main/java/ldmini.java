@@ -191,7 +191,7 @@ public class ldmini extends PApplet {
     }
     
     double simTime=0.0;
-    float timeStep=0.033333335f;
+    float timeStep=1/30.0f;
     float colorrot=0.0f;
     
     public boolean circlecol(float x0,float y0,float r0,float x1,float y1,float r1) {
