@@ -25,7 +25,7 @@ public class ldmini extends PApplet {
     
     class Thing {
         float xpos,ypos,xspeed,yspeed;
-        float svar;
+        float pull;
         float r;
         boolean dead,captured;
         int id;
@@ -43,7 +43,7 @@ public class ldmini extends PApplet {
             id=idin;
             
             // Pull towards the centre ranges from 0.000002 to 0.00002 per step.
-            svar=random(1,10)*0.000002f;
+            pull=random(1,10)*0.000002f;
         }
         
         public void logic(float time,float dt) {
@@ -84,10 +84,10 @@ public class ldmini extends PApplet {
             xpos+=xspeed*dt;
             ypos+=yspeed*dt;
             // drift slowly towards the screen center
-            if (xpos<(width/2)) xspeed+=svar;
-            if (xpos>(width/2)) xspeed-=svar;
-            if (ypos<(height/2)) yspeed+=svar;
-            if (ypos>(height/2)) yspeed-=svar;
+            if (xpos<(width/2)) xspeed+=pull;
+            if (xpos>(width/2)) xspeed-=pull;
+            if (ypos<(height/2)) yspeed+=pull;
+            if (ypos>(height/2)) yspeed-=pull;
         }
         
         public void draw() {
